@@ -43,7 +43,7 @@ public class App {
     /**
      * The ID is generated on first use and reused for the rest of the process.
      */
-    public static String getSessionId() {
+    public static synchronized String getSessionId() {
         if(TextUtils.isEmpty(App._sessionId)) {
             App._sessionId = UUIDUtils.getRandomUUID();
         }

@@ -1,0 +1,7 @@
+package com.obravan.app;
+
+public interface IExitCallback {
+    void onExit(boolean exit);
+
+    void onCancel();
+}
