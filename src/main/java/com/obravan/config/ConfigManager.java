@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obravan.app.GameApplication;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.obravan.sdk.common.utils.FileUtils;
 
 import org.json.JSONObject;
 
@@ -22,19 +20,8 @@ public class ConfigManager {
     public static synchronized JSONObject getConfig(Context context) {
         if(ConfigManager._config == null) {
             try {
-                InputStream in = context.getAssets().open(CONFIG_FILENAME);
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                    ConfigManager._config = new JSONObject(out.toString("UTF-8"));
-                    Log.d(TAG, "Config Loaded => " + CONFIG_FILENAME);
-                } finally {
-                    in.close();
-                }
+                ConfigManager._config = new JSONObject(FileUtils.readText(context.getAssets().open(CONFIG_FILENAME)));
+                Log.d(TAG, "Config Loaded => " + CONFIG_FILENAME);
             } catch(Exception e) {
                 Log.e(TAG, "Load Config Error => " + e, e);
             }

@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
     private static final String TAG = "ENJOY_GAME";
@@ -22,22 +24,28 @@ public class FileUtils {
             return null;
         }
         try {
-            FileInputStream in = new FileInputStream(file);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                in.close();
-            }
+            return FileUtils.readText(new FileInputStream(file));
         } catch(Exception e) {
             Log.e(TAG, "readTextFile Error => " + path + " : " + e, e);
         }
         return null;
+    }
+
+    /**
+     * 读取并关闭输入流, 按 UTF-8 解码
+     */
+    public static String readText(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
     }
 
     public static void writeToFile(String path, String text) {
