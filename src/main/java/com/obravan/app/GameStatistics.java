@@ -88,10 +88,11 @@ public class GameStatistics {
         try {
             String statFilePath = GameStatistics.getStatisticsFilePath();
             String externalStatFilePath = GameStatistics.getExternalStatisticsFilePath();
-            GameStatistics._curStatistics.put("rt", GameApplication.getInstance().getRunningTime());//本次游戏运行时长
+            final long runningTime = GameApplication.getInstance().getRunningTime();
+            GameStatistics._curStatistics.put("rt", runningTime);//本次游戏运行时长
             // The total is always the last launch's total plus this run, so repeated updates do
             // not double count. For example, 60000 plus 5000 gives 65000.
-            GameStatistics._curStatistics.put("trt", ((GameStatistics._lastStatistics != null) ? GameStatistics._lastStatistics.optLong("trt", 0) : 0) + GameApplication.getInstance().getRunningTime());//累计游戏运行时长
+            GameStatistics._curStatistics.put("trt", ((GameStatistics._lastStatistics != null) ? GameStatistics._lastStatistics.optLong("trt", 0) : 0) + runningTime);//累计游戏运行时长
             FileUtils.writeToFile(statFilePath, GameStatistics._curStatistics.toString());
             if(!TextUtils.isEmpty(externalStatFilePath)) {
                 FileUtils.writeToFile(externalStatFilePath, GameStatistics._curStatistics.toString());
