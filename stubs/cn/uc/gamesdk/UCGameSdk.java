@@ -66,9 +66,9 @@ public class UCGameSdk {
         if(activity == null) {
             throw new AliLackActivityException("initSdk: no activity");
         }
-        Object gameParams = params.get("gameParams");
-        int gameId = gameParams instanceof ParamInfo ? ((ParamInfo) gameParams).getGameId() : 0;
-        Log.d(TAG, "initSdk: gameId=" + gameId + ", params=" + params);
+        ParamInfo gameParams = (ParamInfo) params.get("gameParams");
+        int gameId = gameParams != null ? gameParams.getGameId() : 0;
+        Log.d(TAG, "initSdk: gameId=" + gameId + ", orientation=" + (gameParams != null ? gameParams.getOrientation() : null) + ", params=" + params);
         if(gameId > 0) {
             _inited = true;
             postEvent(EVENT_INIT_SUCC, null);

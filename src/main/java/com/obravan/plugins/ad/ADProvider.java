@@ -10,25 +10,11 @@ import com.obravan.compat.FragmentActivity;
 import org.json.JSONObject;
 
 public abstract class ADProvider implements IADProvider {
-    private JSONObject _entry = null;
-    private ADConfig _config = null;
+    protected JSONObject _entry = null;
+    protected ADConfig _config = null;
 
     public void onApplicationAttachBaseContext(GameApplication app, Context context, JSONObject entry) {
         this._entry = entry;
-    }
-
-    /**
-     * The provider's entry in AD.PROVIDERS, as ADManager loaded it.
-     */
-    public JSONObject getEntry() {
-        return this._entry;
-    }
-
-    /**
-     * The provider's config from initAd, or null before it.
-     */
-    public ADConfig getAdConfig() {
-        return this._config;
     }
 
     public void onApplicationCreate(GameApplication app) {
