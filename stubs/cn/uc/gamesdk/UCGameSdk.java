@@ -68,7 +68,7 @@ public class UCGameSdk {
         }
         ParamInfo gameParams = (ParamInfo) params.get("gameParams");
         int gameId = gameParams != null ? gameParams.getGameId() : 0;
-        Log.d(TAG, "initSdk: gameId=" + gameId + ", orientation=" + (gameParams != null ? gameParams.getOrientation() : null) + ", params=" + params);
+        Log.d(TAG, "initSdk: gameId=" + gameId + ", params=" + params);
         if(gameId > 0) {
             _inited = true;
             postEvent(EVENT_INIT_SUCC, null);

@@ -25,7 +25,7 @@ public class EventReporter {
     }
 
     /**
-     * 发送队列中的全部事件, 发送失败的放回队列.
+     * 发送队列中的全部事件.
      */
     static void sendEvents() {
         List<JSONObject> sending = new ArrayList<JSONObject>();
@@ -44,11 +44,9 @@ public class EventReporter {
                 if(App.IS_DEBUG_MODE) {
                     Log.d(TAG, "Events Reported => " + sending.size());
                 }
-                return;
             }
         } catch(Exception e) {
             Log.e(TAG, "Report Events Error => " + e, e);
         }
-        Reporter._events.addAll(sending);
     }
 }

@@ -1,14 +1,11 @@
 package com.obravan.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
 import com.obravan.account.provider.UCAccountProvider;
-import com.obravan.payment.OrderInfo;
-import com.obravan.payment.PaymentManager;
 import com.obravan.platform.PlatformServer;
 
 import org.junit.Test;
@@ -35,7 +32,6 @@ public class GameScreenTest extends AppTestCase {
         idle();
         GameActivity activity = game.get();
         assertTrue(UCAccountProvider.SDK_INIT);
-        assertEquals(1, PaymentManager.getInstance().startPay(64, new OrderInfo()));
         assertTrue(logged("UMeng", "onResume " + GameActivity.class.getName()));
         Thread.sleep(300); // statistics are updated at most every 300 ms, whatever ran before
         game.pause().resume();

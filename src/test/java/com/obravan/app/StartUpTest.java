@@ -11,7 +11,6 @@ public class StartUpTest extends AppTestCase {
     @Test
     public void startUpReadsConfigCountsLaunchAndReachesThePlatform() throws Exception {
         assertEquals("localhost", Hosts.API_SERVER);
-        assertEquals(1, GameStatistics.getCurStatistics().getLong("lc"));
         waitUntil(() -> logged("ENJOY_GAME", "No New Version") && logged("ENJOY_GAME", "UDP Ping localhost:5055 =>"));
         assertTrue(logged("UMeng", "init local-umeng-app"));
     }

@@ -17,8 +17,4 @@ public class ParamInfo {
     public void setOrientation(UCOrientation orientation) {
         this.orientation = orientation;
     }
-
-    public UCOrientation getOrientation() {
-        return orientation;
-    }
 }

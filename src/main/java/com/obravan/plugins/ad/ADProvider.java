@@ -10,11 +10,9 @@ import com.obravan.compat.FragmentActivity;
 import org.json.JSONObject;
 
 public abstract class ADProvider implements IADProvider {
-    protected JSONObject _entry = null;
-    protected ADConfig _config = null;
+    private ADConfig _config = null;
 
     public void onApplicationAttachBaseContext(GameApplication app, Context context, JSONObject entry) {
-        this._entry = entry;
     }
 
     public void onApplicationCreate(GameApplication app) {

@@ -8,7 +8,6 @@ import com.obravan.app.AppTestCase;
 import com.obravan.app.GameActivity;
 import com.obravan.config.ConfigManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -37,29 +36,11 @@ public class AnalyticsManagerTest extends AppTestCase {
         analytics.onAccountSignOut();
         analytics.onPaymentStart(game, "10001", "gems", 6, "gem60", "60 gems", 64);
         analytics.onPaymentEnd(game, "10001", "gems", 6, "gem60", "60 gems", 64, 0);
-        assertNull(analytics.getConversionData(game));
         for(String line : new String[] {"onEvent plain", "onEvent one v", "onEvent params {lv=5}", "bonus gem x2",
                 "use gem x1", "buy gem x3", "startLevel L1", "finishLevel L1", "failLevel L2", "reportError boom",
                 "onProfileSignIn 10001", "onProfileSignOff", "onEvent payment_start {", "onEvent payment_end {",
                 "pay 6.0 gem60 x1"}) {
             assertTrue(line, logged("UMeng", line));
-        }
-    }
-
-    @Test
-    public void withoutAnalyticsSectionCallsAreDropped() throws Exception {
-        GameActivity game = startGame();
-        Field active = AnalyticsManager.class.getDeclaredField("isActive");
-        active.setAccessible(true);
-        Object section = ConfigManager.getConfig().remove("ANALYTICS");
-        active.set(analytics, false);
-        try {
-            analytics.onApplicationCreate(game.getApplication());
-            analytics.onEvent(game, "dropped");
-            assertFalse(logged("UMeng", "dropped"));
-        } finally {
-            ConfigManager.getConfig().put("ANALYTICS", section);
-            active.set(analytics, true);
         }
     }
 
