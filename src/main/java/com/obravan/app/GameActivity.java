@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.obravan.account.AccountManager;
 import com.obravan.payment.PaymentManager;
+import com.obravan.permission.AndPermission;
 import com.obravan.plugins.ad.ADManager;
 import com.obravan.plugins.analytics.AnalyticsManager;
 
@@ -29,6 +30,9 @@ public class GameActivity extends BaseGame {
         super.onCreate(savedInstanceState);
         GameActivity._instance = this;
         setRequestedOrientation(LauncherActivity.getActivityOrientation());
+        if(getIntent().getData() == null) {
+            getIntent().setData(LauncherActivity.getLaunchUri());
+        }
 
         AccountManager.getInstance().onActivityCreate(this, savedInstanceState);
         PaymentManager.getInstance().onActivityCreate(this, savedInstanceState);
@@ -65,6 +69,12 @@ public class GameActivity extends BaseGame {
         if(GameActivity._instance == this) {
             GameActivity._instance = null;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AndPermission.onRequestPermissionsResult(requestCode);
     }
 
     @Override

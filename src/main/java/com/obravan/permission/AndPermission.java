@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Runtime permission requests, the app settings page and the install-unknown-apps permission.
- * One runtime request waits for its result at a time; compat.FragmentActivity hands the result in.
+ * One runtime request waits for its result at a time; compat.FragmentActivity and GameActivity hand the result in.
  */
 public class AndPermission {
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -89,6 +91,24 @@ public class LauncherTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(GameActivity.class.getName(), nextStarted(launcher).intent.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void launchLinkReachesTheUcInitOnTheGameScreen() throws Exception {
+        config.put("NECESSARY_PERMISSION_MODE", 0);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obravan://pullup?from=uc"));
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.buildActivity(GameActivity.class, nextStarted(launcher).intent).setup();
+        assertTrue(logged("UCGameSdk", "pullup_info=obravan://pullup?from=uc"));
+    }
+
+    @Test
+    public void gameScreenHandsOnPermissionAnswers() {
+        GameActivity game = startGame();
+        PermissionHelper.requestPermissions(game, new String[] {READ_PHONE_STATE}, granted::add, null, 9);
+        answer(game, true);
+        assertEquals(Arrays.asList(READ_PHONE_STATE), granted.get(0));
     }
 
     @Test
