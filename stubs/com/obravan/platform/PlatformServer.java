@@ -1,17 +1,21 @@
 // Stand-in for the platform servers (API, PAY, SERVICE: a game's server is not rebuilt here): one
-// plain server on this machine, HTTP on port 80 and UDP echo on 5055, answering what the app calls.
+// plain server on this machine, HTTPS on port 443 and UDP echo on 5055, answering what the app calls.
+// Its certificate is target/platform.p12, which the build makes with keytool and the host trusts.
 package com.obravan.platform;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -20,6 +24,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,9 +48,10 @@ public class PlatformServer {
         }
         _started = true;
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
-            http.createContext("/", PlatformServer::handle);
-            http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", PlatformServer::handle);
+            https.start();
             final DatagramSocket udp = new DatagramSocket(5055);
             Thread echo = new Thread(() -> {
                 byte[] buffer = new byte[1500];
@@ -59,10 +67,23 @@ public class PlatformServer {
             }, "PlatformUdpEcho");
             echo.setDaemon(true);
             echo.start();
-            print("listening on http :80 and udp :5055");
+            print("listening on https :443 and udp :5055");
         } catch(Exception e) {
             print("not started here (" + e + "), using the one already running");
         }
+    }
+
+    public static SSLContext sslContext() throws Exception {
+        char[] password = "platform".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try(InputStream in = new FileInputStream("target/platform.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     private static void handle(HttpExchange exchange) {

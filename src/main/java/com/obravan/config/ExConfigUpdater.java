@@ -52,7 +52,7 @@ public class ExConfigUpdater {
             return _cachedConfig;
         }
         try {
-            String url = "http://" + Hosts.API_SERVER + "/exconfig/update";
+            String url = "https://" + Hosts.API_SERVER + "/exconfig/update";
             Map<String, String> params = ConfigUtils.getClientInfoMap();
             if (App.IS_DEBUG_MODE) {
                 Log.d(TAG, "Start ExConfig Update : " + url);

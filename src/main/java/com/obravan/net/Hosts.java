@@ -46,57 +46,57 @@ public class Hosts {
      * 获取实名认证请求URL
      */
     public static String getRealnameCheckUrl() {
-        return "http://" + API_SERVER + "/zxb/check";
+        return "https://" + API_SERVER + "/zxb/check";
     }
 
     /**
      * 获取实名认证查询URL
      */
     public static String getRealnameQueryUrl() {
-        return "http://" + API_SERVER + "/zxb/query";
+        return "https://" + API_SERVER + "/zxb/query";
     }
 
     /**
      * 获取支付订单查询请求URL
      */
     public static String getOrderQueryUrl() {
-        return "http://" + PAY_SERVER + "/platform/orderquery";
+        return "https://" + PAY_SERVER + "/platform/orderquery";
     }
     /**
      * 获取游戏日志上报请求URL
      */
     public static String getEventReportUrl() {
-        return "http://" + SERVICE_SERVER + "/report/event.do";
+        return "https://" + SERVICE_SERVER + "/report/event.do";
     }
     /**
      * 获取游戏帐号与其它平台帐号绑定请求URL
      */
     public static String getUserBindUrl() {
-        return "http://" + API_SERVER + "/service/userBind";
+        return "https://" + API_SERVER + "/service/userBind";
     }
     /**
      * 获取游戏帐号注销请求URL
      */
     public static String getDeregisterAccountUrl() {
-        return "http://" + API_SERVER + "/account/deregister";
+        return "https://" + API_SERVER + "/account/deregister";
     }
 
     /**
      * 获取游戏日志上传的url
      */
     public static String getEventLogUploadUrl() {
-        return "http://" + SERVICE_SERVER + "/report/upload.do";
+        return "https://" + SERVICE_SERVER + "/report/upload.do";
     }
 
     /**
      * 获取用户头像上传的url
      */
     public static String getAvatarUploadUrl() {
-        return "http://" + SERVICE_SERVER + "/avatar";
+        return "https://" + SERVICE_SERVER + "/avatar";
     }
 
     private static void initUrls() {
-        final String API = "http://" + API_SERVER + "/", PAY = "http://" + PAY_SERVER + "/";
+        final String API = "https://" + API_SERVER + "/", PAY = "https://" + PAY_SERVER + "/";
         API_URLS = new String[] {
                 API + "validate",
                 PAY + "getMmyOrder",

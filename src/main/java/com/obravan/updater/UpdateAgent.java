@@ -21,7 +21,7 @@ public class UpdateAgent {
      */
     public static void checkForNewVersion(Activity activity) {
         try {
-            String url = "http://" + Hosts.API_SERVER + "/update/check";
+            String url = "https://" + Hosts.API_SERVER + "/update/check";
             String content = HttpUtils.doPost(url, 3000, 5000, ConfigUtils.getClientInfoMap());
             if(TextUtils.isEmpty(content)) {
                 Log.e(TAG, "Update Check Fail => " + url);

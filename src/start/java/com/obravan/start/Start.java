@@ -36,6 +36,8 @@ public class Start {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.logging", "stdout");
+        System.setProperty("javax.net.ssl.trustStore", "target/platform.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "platform");
         PlatformServer.start();
         Result result = JUnitCore.runClasses(Host.class);
         for(Failure failure : result.getFailures()) {

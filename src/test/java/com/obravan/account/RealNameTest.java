@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.obravan.app.AppTestCase;
 import com.obravan.gamesdk.R;
 import com.obravan.net.Hosts;
+import com.obravan.platform.PlatformServer;
 import com.obravan.sdk.common.net.HttpUtils;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +87,8 @@ public class RealNameTest extends AppTestCase {
         assertEquals(2, new JSONObject(queryStatus(80005)).getInt("code"));
 
         final String[] answer = {""};
-        HttpServer server = HttpServer.create(new InetSocketAddress(0), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(PlatformServer.sslContext()));
         server.createContext("/", exchange -> {
             byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import cn.gundam.sdk.shell.even.Subscribe;
+import cn.uc.gamesdk.UCGameSdk;
 
 import com.obravan.account.provider.UCAccountProvider;
 import com.obravan.app.AppTestCase;
@@ -20,13 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UCSignInTest extends AppTestCase {
     @Test
-    public void ucSdkStartsWithTheGameIdAndItsExitDialogAnswersTheCallback() throws Exception {
+    public void ucSdkStartsWithTheGameIdAndItsExitDialogOrItsAbsenceAnswersTheCallback() throws Exception {
         UCAccountProvider.SDK_INIT = false;
         GameActivity activity = startGame();
         assertTrue(logged("UCGameSdk", "initSdk: gameId=1024"));
         assertTrue(UCAccountProvider.SDK_INIT);
         final boolean[] exited = {false};
-        AccountManager.getInstance().doGameExit(activity, new IExitCallback() {
+        IExitCallback callback = new IExitCallback() {
             @Override
             public void onExit(boolean exit) {
                 exited[0] = exit;
@@ -35,10 +36,22 @@ public class UCSignInTest extends AppTestCase {
             @Override
             public void onCancel() {
             }
-        });
+        };
+        AccountManager.getInstance().doGameExit(activity, callback);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(exited[0]);
+
+        exited[0] = false;
+        Field inited = UCGameSdk.class.getDeclaredField("_inited");
+        inited.setAccessible(true);
+        inited.set(UCGameSdk.defaultSdk(), false);
+        try {
+            AccountManager.getInstance().doGameExit(activity, callback);
+            assertTrue(exited[0]);
+        } finally {
+            inited.set(UCGameSdk.defaultSdk(), true);
+        }
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ExConfigUpdaterTest extends AppTestCase {
         try {
             ExConfigUpdater.checkUpdate();
             assertEquals("{\"version\":3}", awaitGameCall("offlineConfigUpdateCallback"));
-            assertTrue(logged("ENJOY_GAME", "HTTP Post Error => http://localhost:1/exconfig/update"));
+            assertTrue(logged("ENJOY_GAME", "HTTP Post Error => https://localhost:1/exconfig/update"));
         } finally {
             Hosts.API_SERVER = apiServer;
             swapCache(held);

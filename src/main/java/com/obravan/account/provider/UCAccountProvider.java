@@ -122,8 +122,10 @@ public class UCAccountProvider extends AccountProvider {
             UCGameSdk.defaultSdk().exit(activity, null);
         } catch(AliLackActivityException e) {
             Log.e(TAG, "UC Offline SDK Exit Exception => " + e, e);
+            exitCallback.onExit(true);
         } catch(AliNotInitException e) {
             Log.e(TAG, "UC Offline SDK Exit Exception => " + e, e);
+            exitCallback.onExit(true);
         }
     }
 

@@ -75,6 +75,7 @@ public class UCGateway extends PaymentGateway {
                 UCGameSdk.defaultSdk().pay(_activity, params);
             }catch (Exception e) {
                 Log.e(TAG, "UC SDK Charge failed - Exception: " + e, e);
+                _callback.onFinished(3, getID(), payInfo);
             }
         });
         return 1;

@@ -379,7 +379,7 @@ public class ADManager {
             // Only status 3 counts as available. Any other status gives 0.
             return provider.getAdStatus(instance, adType) == 3 ? 1 : 0;
         } else {
-            IADProvider provider = ADLoader.getAdProvider(7);
+            IADProvider provider = ADLoader.getAdProvider(adType);
             if(provider == null) {
                 return 0;
             }

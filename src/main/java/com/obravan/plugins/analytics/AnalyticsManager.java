@@ -30,8 +30,8 @@ public class AnalyticsManager {
 
     /**
      * Stays false until onApplicationCreate loads at least one provider. Every forwarding method
-     * below returns early while it is false, so calls made before setup, or after a failed setup,
-     * are silently dropped.
+     * below returns early while it is false, so calls made before setup, or after a setup that
+     * loaded none, are silently dropped.
      */
     private boolean isActive = false;
 
@@ -81,6 +81,7 @@ public class AnalyticsManager {
             isActive = providers.size() > 0;
         } catch (Exception e) {
             Log.e(TAG, "Analytics Config Error => " + e, e);
+            isActive = providers.size() > 0;
         }
     }
 

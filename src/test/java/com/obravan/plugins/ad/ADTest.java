@@ -89,7 +89,7 @@ public class ADTest extends AppTestCase {
     }
 
     @Test
-    public void refusesWithoutActivityOrProviderAndCountsPerWindow() throws Exception {
+    public void refusesWithoutActivityOrProviderAsksEachTypesProviderAndCountsPerWindow() throws Exception {
         GameActivity game = startGame();
         assertEquals(-8, ads.showRewardAd(null, null, "chest", 1));
         assertEquals(-2, ads.showInterstitialAd(game, null, 0));
@@ -97,6 +97,12 @@ public class ADTest extends AppTestCase {
         assertEquals(1, ads.initAd(game, "{\"ID\":0,\"EXPIRE_MINUTES\":5}", "[{\"ID\":1}]"));
         assertEquals(1, ads.showInterstitialAd(game, null, 1));
         assertEquals(1, ads.getAdCount(3, 0, 1));
+        FakeProvider interstitial = new FakeProvider(), reward = new FakeProvider();
+        interstitial.status = 3;
+        SparseArray<IADProvider> elected = (SparseArray<IADProvider>) field(ADLoader.class, "ACTIVE_PROVIDERS").get(null);
+        elected.put(3, interstitial);
+        elected.put(7, reward);
+        assertEquals(1, ads.isAdAvailable(game, null, 0, 3));
         SharedPreferences counts = game.getSharedPreferences("enjoy_ad_profile", 0);
         counts.edit().putLong("timestamp", System.currentTimeMillis() - 6 * 60000).apply();
         assertEquals(0, ads.getAdCount(3, 0, 1));
