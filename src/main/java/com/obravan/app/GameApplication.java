@@ -49,28 +49,20 @@ public class GameApplication extends BaseApplication {
         // main-process check. Each such onCreate counts as a launch.
         GameStatistics.init();
 
-        final OTAManager otaManager = OTAManager.getInstance();
-        otaManager.onApplicationCreate(this);
-        final AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-        analyticsManager.onApplicationCreate(this);
-        final AccountManager accountManager = AccountManager.getInstance();
-        accountManager.onApplicationCreate(this);
-        final PaymentManager paymentManager = PaymentManager.getInstance();
-        paymentManager.onApplicationCreate(this);
-        final FeedbackManager feedbackManager = FeedbackManager.getInstance();
-        feedbackManager.onApplicationCreate(this);
-        final PushManager pushManager = PushManager.getInstance();
-        pushManager.onApplicationCreate(this);
-        final ShareManager shareManager = ShareManager.getInstance();
-        shareManager.onApplicationCreate(this);
+        OTAManager.getInstance().onApplicationCreate(this);
+        AnalyticsManager.getInstance().onApplicationCreate(this);
+        AccountManager.getInstance().onApplicationCreate(this);
+        PaymentManager.getInstance().onApplicationCreate(this);
+        FeedbackManager.getInstance().onApplicationCreate(this);
+        PushManager.getInstance().onApplicationCreate(this);
+        ShareManager.getInstance().onApplicationCreate(this);
 
         // The analytics preload is queued in every process. The remaining tasks are queued only in
         // the main process.
         this.startAsyncTasks();
 
         // The ad manager starts after the async tasks are submitted, so it may run alongside them.
-        final ADManager adManager = ADManager.getInstance();
-        adManager.onApplicationCreate(this);
+        ADManager.getInstance().onApplicationCreate(this);
     }
 
     @Override
@@ -81,12 +73,9 @@ public class GameApplication extends BaseApplication {
 
         super.attachBaseContext(base);
 
-        final AccountManager accountManager = AccountManager.getInstance();
-        accountManager.onApplicationAttachBaseContext(this, base);
-        final PaymentManager paymentManager = PaymentManager.getInstance();
-        paymentManager.onApplicationAttachBaseContext(this, base);
-        final ADManager adManager = ADManager.getInstance();
-        adManager.onApplicationAttachBaseContext(this, base);
+        AccountManager.getInstance().onApplicationAttachBaseContext(this, base);
+        PaymentManager.getInstance().onApplicationAttachBaseContext(this, base);
+        ADManager.getInstance().onApplicationAttachBaseContext(this, base);
     }
 
     @Override

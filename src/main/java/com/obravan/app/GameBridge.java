@@ -27,8 +27,7 @@ class GameBridge {
         // the call method.
         if(!ConfigManager.isCreatorGame() && (GameBridge._bridgeClass == null || GameBridge._callMethod == null || GameBridge._releaseMethod == null)) {
             try {
-                final String callFuncStr = "org.cocos2dx.lib.Cocos2dxLuaJavaBridge";
-                GameBridge._bridgeClass = Class.forName(callFuncStr);
+                GameBridge._bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxLuaJavaBridge");
                 //调用lua函数
                 GameBridge._callMethod = GameBridge._bridgeClass.getMethod("callLuaGlobalFunctionWithString", String.class, String.class);
                 //lua函数释放
@@ -44,8 +43,7 @@ class GameBridge {
 
         if(ConfigManager.isCreatorGame() && (GameBridge._bridgeClass == null || GameBridge._callMethod == null)) {
             try {
-                final String callFuncStr = "org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge";
-                GameBridge._bridgeClass = Class.forName(callFuncStr);
+                GameBridge._bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
                 //调用js函数
                 GameBridge._callMethod = GameBridge._bridgeClass.getMethod("evalString", String.class);
                 GameBridge._bridgeType = 2;
@@ -69,7 +67,7 @@ class GameBridge {
         }
 
         if(GameBridge._callMethod == null) {
-            Log.e(TAG, "callBridgeFunc Fail => " + "_callMethod not found");
+            Log.e(TAG, "callBridgeFunc Fail => _callMethod not found");
             return;
         }
         // 调用游戏函数
@@ -107,7 +105,7 @@ class GameBridge {
         }
 
         if(GameBridge._releaseMethod == null) {
-            Log.e(TAG, "releaseBridgeFunc Fail => " + "_releaseMethod not found");
+            Log.e(TAG, "releaseBridgeFunc Fail => _releaseMethod not found");
             return;
         }
         try {

@@ -30,8 +30,7 @@ public class Hosts {
         }catch(Exception e) {
             Log.e(TAG, "Server Config Error : " + e);
             e.printStackTrace();
-            IllegalArgumentException exception = new IllegalArgumentException("Config Not Found : SERVER");
-            throw exception;
+            throw new IllegalArgumentException("Config Not Found : SERVER");
         }
     }
 

@@ -78,7 +78,7 @@ public class ADManager {
             }
             // Only true when at least one provider registered. A missing "AD" section or a config
             // error leaves it false, and every entry point then returns -8, null or false.
-            _isActive = _PROVIDERS.size() > 0 ? true : false;
+            _isActive = _PROVIDERS.size() > 0;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Config Error => " + e.getMessage(), e);
@@ -449,7 +449,7 @@ public class ADManager {
         }
         // getSplashAdProvider reads this. Only "0" disables splash, so before the first initAd the
         // splash stays allowed.
-        com.obravan.sdk.common.utils.Utils.savePreference(instance, "ad", "splashad_enabled", splashEnabled ? "1" : "0");
+        Utils.savePreference(instance, "ad", "splashad_enabled", splashEnabled ? "1" : "0");
 
         _isInit = true;
         return 1;
