@@ -48,8 +48,8 @@ class RealNameDialog extends Dialog {
         View root = inflater.inflate(R.layout.wonder_realname_dialog, null);
         setContentView(root);
 
-        final EditText nameEdit = (EditText) root.findViewById(R.id.wonder_realname_name_edit);
-        final EditText idnoEdit = (EditText) root.findViewById(R.id.wonder_realname_idno_edit);
+        final EditText nameEdit = root.findViewById(R.id.wonder_realname_name_edit);
+        final EditText idnoEdit = root.findViewById(R.id.wonder_realname_idno_edit);
         // Limits the ID number to digits and X or x. A text input type is used so the letter X can
         // be typed.
         idnoEdit.setKeyListener(new NumberKeyListener() {
@@ -64,7 +64,7 @@ class RealNameDialog extends Dialog {
             }
         });
 
-        Button confirmButton = (Button) root.findViewById(R.id.wonder_realname_confirm_button);
+        Button confirmButton = root.findViewById(R.id.wonder_realname_confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ class RealNameDialog extends Dialog {
             }
         });
 
-        Button closeButton = (Button) root.findViewById(R.id.wonder_realname_close);
+        Button closeButton = root.findViewById(R.id.wonder_realname_close);
         if (canClose) {
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {

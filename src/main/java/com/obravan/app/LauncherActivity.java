@@ -1,7 +1,7 @@
 package com.obravan.app;
 
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -19,7 +19,7 @@ import java.util.List;
 public class LauncherActivity extends FragmentActivity {
     private SplashADProvider mSplashAdProvider = null;
     private static Uri mLaunchUri;
-    private static int _activityOrientation = Configuration.ORIENTATION_PORTRAIT;
+    private static int _activityOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     // 是否已经加载广告
     private boolean isLoaded = false;
@@ -34,10 +34,10 @@ public class LauncherActivity extends FragmentActivity {
         if(mSplashAdProvider != null) {
             mSplashAdProvider.onActivityCreate(this, savedInstanceState);
         }else{
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if(PermissionHelper.needRequestPermission(this) && PermissionHelper.autoRequestNecessaryPermission()) {
-            Action granted = new Action<List<String>>() {
+            Action<List<String>> granted = new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
                     loadAd();

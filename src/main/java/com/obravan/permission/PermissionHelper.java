@@ -58,7 +58,7 @@ public class PermissionHelper {
 
         // Runtime permissions apply only when both the target SDK and the device are API 23 or
         // higher. If either is lower, permissions are granted at install and no request is needed.
-        boolean needRequestPermission = TARGET_SDK_VERSION >= 23 && Build.VERSION.SDK_INT >= 23;
+        boolean needRequestPermission = TARGET_SDK_VERSION >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
         Log.d(TAG, ">>> needRequestPermission => " + needRequestPermission);
 
@@ -117,7 +117,7 @@ public class PermissionHelper {
         try {
             necessaryPermissionLevel = ConfigManager.getConfig().optInt("NECESSARY_PERMISSION_LEVEL", 1);
 
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("permission_desc", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("permission_desc", Context.MODE_PRIVATE);
             hadShown = sharedPreferences.getBoolean("hadshown", false);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The flag is written before the dialog appears. The dialog is therefore offered at
@@ -169,7 +169,7 @@ public class PermissionHelper {
             }
 
             if (requestLimitCount > 0) {
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("necessary_permission_" + BaseUtils.getVersionCode(activity), 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("necessary_permission_" + BaseUtils.getVersionCode(activity), Context.MODE_PRIVATE);
                 int count = sharedPreferences.getInt("req_count", 0);
                 if (count >= requestLimitCount) {
                     Log.w(TAG, "Necessary Permission Request count out of limit : " + count + " >= " + requestLimitCount);
