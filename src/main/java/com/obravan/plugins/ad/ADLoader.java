@@ -15,9 +15,9 @@ class ADLoader {
 
     private static final SparseArray<IADProvider> ACTIVE_PROVIDERS = new SparseArray<>();
 
-    static IADProvider getAdProvider(int scene) {
+    static IADProvider getAdProvider(int adType) {
         // Returns null when no provider was elected for this type or its last load failed.
-        return ACTIVE_PROVIDERS.get(scene);
+        return ACTIVE_PROVIDERS.get(adType);
     }
 
     static void checkAdProviders(GameActivity activity, ADConfig config, SparseArray<ADProvider> adProviders) {
